@@ -9,6 +9,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.priterex.essentialkit.utilities.ApplicationUtil;
@@ -26,13 +27,15 @@ public class AppUpdater implements IFeature {
     }
 
     /**
-     * Shows the update dialog once update info arrives; if the lookup fails, callback.onFailure
-     * receives the error instead.
+     * Shows the update dialog once update info says an update is available; any other
+     * availability, or a failed lookup, reaches callback.onFailure instead.
      */
     public void promptUpdate(PromptUpdateOptions options, IOnPromptUpdateComplete callback) {
         requestUpdateInfoInternal((appUpdateInfo, error) -> {
-            if (appUpdateInfo != null)
+            if (appUpdateInfo != null && appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE)
                 triggerWithAlert(appUpdateInfo.packageName(), options, callback);
+            else if (appUpdateInfo != null)
+                callback.onFailure(new ErrorInfo(getErrorCodeForPromptUpdate(appUpdateInfo.updateAvailability()), "No update to prompt for."));
             else
                 callback.onFailure(error);
         });
@@ -83,7 +86,7 @@ public class AppUpdater implements IFeature {
         requestUpdateInfoInternal((appUpdateInfo, error) -> {
             // The final UpdateInfo field is always an empty string here.
             if (appUpdateInfo != null)
-                callback.onComplete(new UpdateInfo(appUpdateInfo.packageName(), getStatus(appUpdateInfo.updateAvailability(), appUpdateInfo.installStatus()), appUpdateInfo.immediateUpdateAllowed(),
+                callback.onComplete(new UpdateInfo(appUpdateInfo.packageName(), getStatus(appUpdateInfo.updateAvailability(), appUpdateInfo.installStatus()), appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE),
                         appUpdateInfo.availableVersionCode(), appUpdateInfo.totalBytesToDownload(), ""), null);
             else
                 callback.onComplete(null, error);

@@ -1,0 +1,9 @@
+package com.priterex.essentialkit.appupdater;
+
+public enum UpdateStatus {
+    Unknown,
+    UpdateNotAvailable,
+    UpdateAvailable,
+    UpdateInProgress,
+    UpdateDownloaded
+}

@@ -1,0 +1,4 @@
+package com.priterex.essentialkit.taskservices;
+
+public interface ITaskListener {
+}

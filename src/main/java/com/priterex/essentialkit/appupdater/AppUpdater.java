@@ -2,6 +2,7 @@ package com.priterex.essentialkit.appupdater;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.ContextThemeWrapper;
 
 import com.google.android.gms.tasks.Task;
@@ -64,7 +65,7 @@ public class AppUpdater implements IFeature {
         alertDialogBuilder.setTitle(options.title);
         alertDialogBuilder.setMessage(options.message);
         alertDialogBuilder.setCancelable(!options.isForceUpdate);
-        alertDialogBuilder.setPositiveButton("Update", (dialog, which) -> {
+        DialogInterface.OnClickListener onUpdate = (dialog, which) -> {
             if (!options.isForceUpdate) {
                 dialog.dismiss();
             }
@@ -72,7 +73,8 @@ public class AppUpdater implements IFeature {
             // Reports progress 0 right after opening the store page; no further progress is
             // reported through this path.
             callback.onDownloadProgressUpdate(0f);
-        });
+        };
+        alertDialogBuilder.setPositiveButton("Update", onUpdate);
         if (!options.isForceUpdate) {
             alertDialogBuilder.setNegativeButton("Cancel", (dialog, which) -> {
                 callback.onFailure(new ErrorInfo(AppUpdaterErrorCode.UpdateCancelled, "Update cancelled."));
@@ -80,6 +82,9 @@ public class AppUpdater implements IFeature {
         }
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
+        // AlertDialog closes itself after any button, so a forced update's button is rebound.
+        if (options.isForceUpdate)
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> onUpdate.onClick(alertDialog, AlertDialog.BUTTON_POSITIVE));
     }
 
     public void requestUpdateInfo(IOnRequestUpdateInfoComplete callback) {

@@ -59,11 +59,13 @@ public class BackgroundTaskManager {
         OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(RuntimeTaskWorker.class);
         Data.Builder builder = new Data.Builder();
         builder.putString(RuntimeTaskWorker.TASK_ID, taskID);
-        OneTimeWorkRequest workRequest = requestBuilder.setInputData(builder.build())
+        requestBuilder.setInputData(builder.build())
                 .setInitialDelay((long) ((float) taskOptions.delay * 1000), TimeUnit.MILLISECONDS)
-                .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
-                .addTag(WorkerTag) // One WorkRequest with only one tag.
-                .build();
+                .addTag(WorkerTag); // One WorkRequest with only one tag.
+        // WorkManager refuses a delayed expedited request, so only an undelayed task is expedited.
+        if (taskOptions.delay <= 0)
+            requestBuilder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
+        OneTimeWorkRequest workRequest = requestBuilder.build();
 
         WorkManager.getInstance(context).enqueueUniqueWork(taskID, ExistingWorkPolicy.REPLACE, workRequest);
     }

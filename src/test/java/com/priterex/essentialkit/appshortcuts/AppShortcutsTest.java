@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -55,25 +57,19 @@ public class AppShortcutsTest {
 
         shortcuts.Add(new AppShortcutItem("play", "Play", "Start a game", "My-Icon 2.png"));
         shortcuts.Add(new AppShortcutItem("shop", "Shop", "Open the shop", ""));
+        RuntimeException missingIcon = assertThrows(RuntimeException.class, () -> shortcuts.Add(new AppShortcutItem("quit", "Quit", "Leave", "none.png")));
 
-        List<ShortcutInfoCompat> added = ShortcutManagerCompat.getDynamicShortcuts(activity);
+        assertTrue(missingIcon.getCause() instanceof FileNotFoundException);
+        List<ShortcutInfo> added = activity.getSystemService(ShortcutManager.class).getDynamicShortcuts();
         assertEquals(2, added.size());
-        ShortcutInfoCompat play = added.get(0);
+        ShortcutInfo play = added.get(0);
         assertEquals("play", play.getId());
         assertEquals("Play", play.getShortLabel().toString());
         assertEquals("Start a game", play.getLongLabel().toString());
-        Intent intent = play.getIntent();
-        assertEquals(AppShortcutRedirectActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("play", intent.getStringExtra(AppShortcuts.IDENTIFIER_KEY));
-        assertNotNull(activity.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts().get(0).getIcon());
-        assertNull(activity.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts().get(1).getIcon());
-    }
-
-    @Test
-    public void addWithMissingIconResourceThrows() {
-        RuntimeException e = assertThrows(RuntimeException.class, () -> shortcuts.Add(new AppShortcutItem("play", "Play", "Start", "none.png")));
-        assertTrue(e.getCause() instanceof FileNotFoundException);
-        assertTrue(ShortcutManagerCompat.getDynamicShortcuts(activity).isEmpty());
+        assertEquals(AppShortcutRedirectActivity.class.getName(), play.getIntent().getComponent().getClassName());
+        assertEquals("play", play.getIntent().getStringExtra(AppShortcuts.IDENTIFIER_KEY));
+        assertNotNull(play.getIcon());
+        assertNull(added.get(1).getIcon());
     }
 
     @Test

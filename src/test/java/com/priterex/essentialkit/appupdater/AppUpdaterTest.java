@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 
@@ -36,19 +35,17 @@ public class AppUpdaterTest {
 
     private Activity activity;
     private AppUpdater updater;
-    private FakeAppUpdateManager play;
     private MockedStatic<AppUpdateManagerFactory> factory;
     private final List<Object> results = new ArrayList<>();
     private final IOnPromptUpdateComplete promptCallback = new IOnPromptUpdateComplete() {
         public void onDownloadProgressUpdate(float progress) { results.add(progress); }
-        public void onFailure(ErrorInfo error) { results.add(error); }
+        public void onFailure(ErrorInfo error) { results.add(error.code); }
     };
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         updater = new AppUpdater(activity);
-        play = new FakeAppUpdateManager(activity);
     }
 
     @After
@@ -56,14 +53,15 @@ public class AppUpdaterTest {
         if (factory != null) factory.close();
     }
 
-    private void usePlayStandIn() {
+    /** Hands AppUpdater app-update's own Play stand-in, with or without an update. */
+    private void usePlay(boolean updateAvailable) {
+        FakeAppUpdateManager play = new FakeAppUpdateManager(activity);
+        if (updateAvailable) play.setUpdateAvailable(42); else play.setUpdateNotAvailable();
         factory = Mockito.mockStatic(AppUpdateManagerFactory.class);
         factory.when(() -> AppUpdateManagerFactory.create(Mockito.any())).thenReturn(play);
     }
 
-    private AlertDialog promptWithUpdate(boolean forced) {
-        usePlayStandIn();
-        play.setUpdateAvailable(42);
+    private AlertDialog prompt(boolean forced) {
         updater.promptUpdate(new PromptUpdateOptions("New version", "Please update", forced), promptCallback);
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -76,8 +74,7 @@ public class AppUpdaterTest {
 
     @Test
     public void requestUpdateInfoReportsPlaysInfo() {
-        usePlayStandIn();
-        play.setUpdateAvailable(42);
+        usePlay(true);
         updater.requestUpdateInfo((info, error) -> results.add(info));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -91,44 +88,45 @@ public class AppUpdaterTest {
     @Test
     public void lookupFailureReachesBothCallbacks() {
         updater.requestUpdateInfo((info, error) -> { results.add(info); results.add(error); });
-        updater.promptUpdate(new PromptUpdateOptions("New version", "Please update", false), promptCallback);
-        shadowOf(Looper.getMainLooper()).idle();
+        prompt(false);
 
         assertNull(results.get(0));
         ErrorInfo error = (ErrorInfo) results.get(1);
         assertEquals(AppUpdaterErrorCode.UpdateInfoNotAvailable, error.code);
         assertTrue(error.description, error.description.contains("-9"));
-        assertEquals(AppUpdaterErrorCode.UpdateInfoNotAvailable, ((ErrorInfo) results.get(2)).code);
+        assertEquals(AppUpdaterErrorCode.UpdateInfoNotAvailable, results.get(2));
     }
 
     @Test
     public void promptUpdateShowsAlertAndUpdateOpensStore() {
-        AlertDialog dialog = promptWithUpdate(false);
-        assertEquals("Please update", shadowOf(dialog).getMessage().toString());
+        usePlay(true);
+        AlertDialog dialog = prompt(false);
         assertEquals("New version", shadowOf(dialog).getTitle().toString());
+        assertEquals("Please update", shadowOf(dialog).getMessage().toString());
 
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
 
-        assertEquals("market://details?id=" + activity.getPackageName(),
-                shadowOf(activity).getNextStartedActivity().getData().toString());
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(List.of(0f), results);
         assertFalse(dialog.isShowing());
     }
 
     @Test
     public void cancelReportsUpdateCancelled() {
-        click(promptWithUpdate(false), DialogInterface.BUTTON_NEGATIVE);
+        usePlay(true);
+        click(prompt(false), AlertDialog.BUTTON_NEGATIVE);
 
-        assertEquals(AppUpdaterErrorCode.UpdateCancelled, ((ErrorInfo) results.get(0)).code);
+        assertEquals(List.of(AppUpdaterErrorCode.UpdateCancelled), results);
     }
 
     @Test
     public void forcedUpdateHasNoCancelAndStaysOpen() {
-        AlertDialog dialog = promptWithUpdate(true);
-        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        usePlay(true);
+        AlertDialog dialog = prompt(true);
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         assertFalse(shadowOf(dialog).isCancelable());
 
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
 
         assertTrue(dialog.isShowing());
         assertEquals(List.of(0f), results);
@@ -136,21 +134,18 @@ public class AppUpdaterTest {
 
     @Test
     public void promptWithoutUpdateReportsUpdateNotAvailable() {
-        usePlayStandIn();
-        play.setUpdateNotAvailable();
-        updater.promptUpdate(new PromptUpdateOptions("New version", "Please update", false), promptCallback);
-        shadowOf(Looper.getMainLooper()).idle();
+        usePlay(false);
 
-        assertEquals(AppUpdaterErrorCode.UpdateNotAvailable, ((ErrorInfo) results.get(0)).code);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(prompt(false));
+        assertEquals(List.of(AppUpdaterErrorCode.UpdateNotAvailable), results);
     }
 
     @Test
     public void getStatusPutsDownloadedFirst() {
         assertEquals(UpdateStatus.UpdateDownloaded, updater.getStatus(UpdateAvailability.UPDATE_NOT_AVAILABLE, InstallStatus.DOWNLOADED));
-        assertEquals(UpdateStatus.UpdateNotAvailable, updater.getStatus(UpdateAvailability.UPDATE_NOT_AVAILABLE, InstallStatus.UNKNOWN));
-        assertEquals(UpdateStatus.UpdateAvailable, updater.getStatus(UpdateAvailability.UPDATE_AVAILABLE, InstallStatus.UNKNOWN));
-        assertEquals(UpdateStatus.UpdateInProgress, updater.getStatus(UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS, InstallStatus.DOWNLOADING));
-        assertEquals(UpdateStatus.Unknown, updater.getStatus(UpdateAvailability.UNKNOWN, InstallStatus.UNKNOWN));
+        assertEquals(UpdateStatus.UpdateNotAvailable, updater.getStatus(UpdateAvailability.UPDATE_NOT_AVAILABLE, 0));
+        assertEquals(UpdateStatus.UpdateAvailable, updater.getStatus(UpdateAvailability.UPDATE_AVAILABLE, 0));
+        assertEquals(UpdateStatus.UpdateInProgress, updater.getStatus(UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS, 0));
+        assertEquals(UpdateStatus.Unknown, updater.getStatus(UpdateAvailability.UNKNOWN, 0));
     }
 }

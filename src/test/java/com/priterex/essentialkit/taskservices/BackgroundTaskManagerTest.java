@@ -1,6 +1,7 @@
 package com.priterex.essentialkit.taskservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskManagerTest {
@@ -56,35 +56,36 @@ public class BackgroundTaskManagerTest {
         WorkManagerTestInitHelper.closeWorkDatabase();
     }
 
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private void await(Condition condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.holds(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(condition.holds());
     }
 
-    private WorkInfo work(String name) {
-        try {
-            List<WorkInfo> infos = WorkManager.getInstance(activity).getWorkInfosForUniqueWork(name).get();
-            return infos.isEmpty() ? WorkManager.getInstance(activity).getWorkInfosByTag("EssentialKit.BackgroundTaskManager").get().get(0) : infos.get(0);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** The work queued under that name, or with no name the only work queued. */
+    private WorkInfo work(String name) throws Exception {
+        WorkManager workManager = WorkManager.getInstance(activity);
+        return (name == null ? workManager.getWorkInfosByTag("EssentialKit.BackgroundTaskManager") : workManager.getWorkInfosForUniqueWork(name)).get().get(0);
     }
 
-    private boolean is(String name, WorkInfo.State state) {
+    private boolean is(String name, WorkInfo.State state) throws Exception {
         return work(name).getState() == state;
     }
 
     @Test
     public void runtimeTaskSucceedsOnceCompleted() throws Exception {
         manager.queueTask(task);
-        await(() -> is("", WorkInfo.State.RUNNING));
+        await(() -> is(null, WorkInfo.State.RUNNING));
 
         completed = true;
 
-        await(() -> is("", WorkInfo.State.SUCCEEDED));
+        await(() -> is(null, WorkInfo.State.SUCCEEDED));
     }
 
     @Test
@@ -112,7 +113,7 @@ public class BackgroundTaskManagerTest {
         assertEquals("cancel", events.get(events.size() - 1));
         assertNull(ProxyTaskDetailsCache.getDetails("proxy"));
         await(() -> is("proxy", WorkInfo.State.CANCELLED));
-        assertTrue(!events.contains("expiry"));
+        assertFalse(events.contains("expiry"));
     }
 
     @Test

@@ -8,8 +8,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Stand-in for Play Games' SnapshotsClient: the player's saved games are the files in the app's
@@ -24,15 +22,10 @@ public class SnapshotsClient {
     }
 
     public Task<AnnotatedData<SnapshotMetadataBuffer>> load(boolean forceReload) {
-        File folder = new File(context.getFilesDir(), "snapshots");
-        File[] files = folder.listFiles();
+        File[] files = new File(context.getFilesDir(), "snapshots").listFiles();
         if (files == null) {
-            return Tasks.forException(new FileNotFoundException("No saved games at " + folder));
+            return Tasks.forException(new FileNotFoundException("No saved games folder."));
         }
-        List<String> uniqueNames = new ArrayList<>();
-        for (File file : files) {
-            uniqueNames.add(file.getName());
-        }
-        return Tasks.forResult(new AnnotatedData<>(new SnapshotMetadataBuffer(uniqueNames)));
+        return Tasks.forResult(new AnnotatedData<>(new SnapshotMetadataBuffer(files)));
     }
 }

@@ -3,10 +3,7 @@ package com.google.unity.ump;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 
-/**
- * The consent form's dismissal listener; hands the dismissal to a background thread, off the UI
- * thread.
- */
+/** Hands the consent form's dismissal to a background thread. */
 final class UnityConsentForm$1 implements ConsentForm.OnConsentFormDismissedListener {
     final UnityConsentForm this$0;
 

@@ -4,10 +4,7 @@ import android.app.Activity;
 
 import com.google.android.ump.UserMessagingPlatform;
 
-/**
- * Shows the consent form for Unity. Declares no anonymous class, since UnityConsentForm$1 is its
- * dismissal listener.
- */
+// Declares no anonymous class: UnityConsentForm$1 is its dismissal listener.
 public class UnityConsentForm {
 
     private final Activity activity;
@@ -18,9 +15,7 @@ public class UnityConsentForm {
         this.callback = callback;
     }
 
-    /**
-     * Unity calls this from its own thread; the form is shown on the activity's UI thread.
-     */
+    // Unity calls this from its own thread.
     public void show() {
         activity.runOnUiThread(() -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, new UnityConsentForm$1(this)));
     }

@@ -63,9 +63,7 @@ public class AppShortcutsTest {
         List<ShortcutInfo> added = activity.getSystemService(ShortcutManager.class).getDynamicShortcuts();
         assertEquals(2, added.size());
         ShortcutInfo play = added.get(0);
-        assertEquals("play", play.getId());
-        assertEquals("Play", play.getShortLabel().toString());
-        assertEquals("Start a game", play.getLongLabel().toString());
+        assertEquals("play: Play, Start a game", play.getId() + ": " + play.getShortLabel() + ", " + play.getLongLabel());
         assertEquals(AppShortcutRedirectActivity.class.getName(), play.getIntent().getComponent().getClassName());
         assertEquals("play", play.getIntent().getStringExtra(AppShortcuts.IDENTIFIER_KEY));
         assertNotNull(play.getIcon());

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskManagerTest {
@@ -56,16 +57,12 @@ public class BackgroundTaskManagerTest {
         WorkManagerTestInitHelper.closeWorkDatabase();
     }
 
-    private interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    private void await(Condition condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.holds(); i++) {
+    private void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(condition.holds());
+        assertTrue(condition.call());
     }
 
     /** The work queued under that name, or with no name the only work queued. */

@@ -1,5 +1,6 @@
 package com.google.android.gms.games.snapshot;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -12,9 +13,9 @@ public class SnapshotMetadataBuffer implements Iterable<SnapshotMetadata> {
     private final List<SnapshotMetadata> entries = new ArrayList<>();
     boolean closed;
 
-    public SnapshotMetadataBuffer(List<String> uniqueNames) {
-        for (String uniqueName : uniqueNames) {
-            entries.add(new SnapshotMetadata(uniqueName, this));
+    public SnapshotMetadataBuffer(File[] files) {
+        for (File file : files) {
+            entries.add(new SnapshotMetadata(file.getName(), this));
         }
     }
 

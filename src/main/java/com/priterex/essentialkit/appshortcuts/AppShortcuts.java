@@ -15,7 +15,8 @@ import com.priterex.essentialkit.utilities.StringUtil;
 import com.priterex.essentialkit.utilities.common.annotations.RunOnUiThread;
 import com.priterex.essentialkit.utilities.common.interfaces.IFeature;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class AppShortcuts implements IFeature {
@@ -72,11 +73,11 @@ public class AppShortcuts implements IFeature {
                 .setIntent(intent);
 
         if (iconUri != null) {
-            try {
+            try (InputStream iconStream = context.getContentResolver().openInputStream(iconUri)) {
                 // A resource name that does not resolve surfaces as an unchecked exception, and
                 // the shortcut is not pushed.
-                shortcutInfoBuilder.setIcon(IconCompat.createWithBitmap(BitmapFactory.decodeStream(context.getContentResolver().openInputStream(iconUri))));
-            } catch (FileNotFoundException e) {
+                shortcutInfoBuilder.setIcon(IconCompat.createWithBitmap(BitmapFactory.decodeStream(iconStream)));
+            } catch (IOException e) {
                 throw new RuntimeException(e);
             }
         }

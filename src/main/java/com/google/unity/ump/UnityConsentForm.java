@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.google.android.ump.UserMessagingPlatform;
 
-// Declares no anonymous class: UnityConsentForm$1 is its dismissal listener.
 public class UnityConsentForm {
 
     private final Activity activity;
@@ -17,6 +16,6 @@ public class UnityConsentForm {
 
     // Unity calls this from its own thread.
     public void show() {
-        activity.runOnUiThread(() -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, new UnityConsentForm$1(this)));
+        activity.runOnUiThread(() -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, new ConsentFormDismissedListener(this)));
     }
 }

@@ -43,7 +43,7 @@ public class UnityConsentFormTest {
     @Test
     public void clearedCallbackIsSkipped() {
         UnityConsentForm form = new UnityConsentForm(null, error -> { throw new AssertionError("called"); });
-        Runnable dismissal = new _$$Lambda$UnityConsentForm$1$sO2Ci5ytAR2vL0P2W_UhWifl_WI(new UnityConsentForm$1(form), null);
+        Runnable dismissal = new ConsentFormDismissedRunnable(new ConsentFormDismissedListener(form), null);
 
         form.callback = null;
         dismissal.run();

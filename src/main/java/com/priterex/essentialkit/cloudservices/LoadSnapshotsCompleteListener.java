@@ -9,14 +9,13 @@ import com.priterex.essentialkit.utilities.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 /**
  * Loads snapshot metadata, drops entries whose unique name is in ignoredNames, and passes frozen
  * copies to the listener.
  */
-public final class LoadSnapshotsCompleteListener implements OnCompleteListener {
+public final class LoadSnapshotsCompleteListener implements OnCompleteListener<AnnotatedData<SnapshotMetadataBuffer>> {
     public final String[] ignoredNames;
     public final ICloudServices.ILoadSnapshotsListener listener;
 
@@ -26,15 +25,13 @@ public final class LoadSnapshotsCompleteListener implements OnCompleteListener {
     }
 
     @Override
-    public void onComplete(Task task) {
+    public void onComplete(Task<AnnotatedData<SnapshotMetadataBuffer>> task) {
         if (task.isSuccessful()) {
-            SnapshotMetadataBuffer snapshotMetadataBuffer = (SnapshotMetadataBuffer) ((AnnotatedData) task.getResult()).get();
+            SnapshotMetadataBuffer snapshotMetadataBuffer = task.getResult().get();
             // ignoredNames must not be null; Arrays.asList throws on a null array.
-            List ignoredNameList = Arrays.asList(this.ignoredNames);
+            List<String> ignoredNameList = Arrays.asList(this.ignoredNames);
             ArrayList<SnapshotMetadata> snapshots = new ArrayList<>();
-            Iterator<SnapshotMetadata> iterator = snapshotMetadataBuffer.iterator();
-            while (iterator.hasNext()) {
-                SnapshotMetadata snapshotMetadata = iterator.next();
+            for (SnapshotMetadata snapshotMetadata : snapshotMetadataBuffer) {
                 if (ignoredNameList.contains(snapshotMetadata.getUniqueName())) {
                     Logger.debug("Skipping the snapshotmeta as its ignored : " + snapshotMetadata.getUniqueName());
                 } else {

@@ -60,7 +60,7 @@ public class BackgroundTaskManager {
         Data.Builder builder = new Data.Builder();
         builder.putString(RuntimeTaskWorker.TASK_ID, taskID);
         requestBuilder.setInputData(builder.build())
-                .setInitialDelay((long) ((float) taskOptions.delay * 1000), TimeUnit.MILLISECONDS)
+                .setInitialDelay((long) (taskOptions.delay * 1000), TimeUnit.MILLISECONDS)
                 .addTag(WorkerTag); // One WorkRequest with only one tag.
         // WorkManager refuses a delayed expedited request, so only an undelayed task is expedited.
         if (taskOptions.delay <= 0)

@@ -42,10 +42,9 @@ public class ProxyTaskWorker extends Worker {
 
         // Fails if the cached Looper is null.
         Handler handler = new Handler(taskDetails.looper);
-        Runnable runnable = null;
         IBackgroundProcessingListener listener = taskDetails.listener;
         listener.onBegin();
-        runnable = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -55,7 +54,7 @@ public class ProxyTaskWorker extends Worker {
             }
         };
         // The loop ends only when stopped; interruptions are ignored so the loop keeps polling.
-        while (true && !isStopped()) {
+        while (!isStopped()) {
             try {
                 handler.post(runnable);
                 Thread.sleep(100); // lets sleep in background thread and wait.

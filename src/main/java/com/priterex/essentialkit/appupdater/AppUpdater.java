@@ -23,7 +23,6 @@ public class AppUpdater implements IFeature {
     Activity context;
 
     public AppUpdater(Activity context) {
-        super();
         this.context = context;
     }
 
